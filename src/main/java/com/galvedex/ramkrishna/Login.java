@@ -210,6 +210,7 @@ public class Login extends AppCompatActivity {
 
 		@Override
 		protected String doInBackground(String... params) {
+			Availresultcode = null;
 			try{
 
 				if(isNetworkAvailable())

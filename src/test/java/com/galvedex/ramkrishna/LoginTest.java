@@ -129,6 +129,8 @@ public class LoginTest extends PortalTest {
 		login.btnLogin.performClick();
 		finishBackgroundWork();
 		assertEquals("Unable to connect Remote Server \n Please try again \n", alertMessage());
+		// the one dialog showing: no earlier answer shown again
+		assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(Dialog::isShowing).count());
 	}
 
 	@Test
