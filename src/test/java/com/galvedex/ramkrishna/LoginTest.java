@@ -52,7 +52,10 @@ public class LoginTest extends PortalTest {
 
 	@Test
 	public void startShowsTheSavedLoginIfAny() {
-		SharedData sharedData = SharedData.getInstance(RuntimeEnvironment.getApplication());
+		Context context = RuntimeEnvironment.getApplication();
+		Intent launcher = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+		assertEquals(Login.class.getName(), launcher.getComponent().getClassName());
+		SharedData sharedData = SharedData.getInstance(context);
 		sharedData.saveData("username", ""); // no saved login: the one instance may hold an earlier test's
 		Login login = Robolectric.buildActivity(Login.class).setup().get();
 		assertFalse(login.getSupportActionBar().isShowing());
