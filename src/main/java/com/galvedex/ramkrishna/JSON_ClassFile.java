@@ -17,8 +17,8 @@ import org.json.JSONObject;
 
 public class JSON_ClassFile{
 
-	String URL="http://cbt.travel-portal.example/Login/MobileLogin";
-	String URL_Logout="http://cbt.travel-portal.example/Login/Logoutsession";
+	String URL="https://cbt.travel-portal.example/Login/MobileLogin";
+	String URL_Logout="https://cbt.travel-portal.example/Login/Logoutsession";
 
 	String resultReg;
 	JSONObject jobjReg;
@@ -44,6 +44,7 @@ public class JSON_ClassFile{
 			{
 				resultReg = EntityUtils.toString(Regresponse);
 			}
+			httpClient.getConnectionManager().shutdown();
 
 		}  catch (UnsupportedEncodingException e)
 		{
@@ -84,6 +85,7 @@ public class JSON_ClassFile{
 			{
 				resultReg = EntityUtils.toString(Regresponse);
 			}
+			httpClient.getConnectionManager().shutdown();
 
 		}  catch (UnsupportedEncodingException e)
 		{

@@ -210,7 +210,7 @@ public class Login extends AppCompatActivity {
 
 		@Override
 		protected String doInBackground(String... params) {
-			Availresultcode = null;
+			Availresultcode = Availerror = null;
 			try{
 
 				if(isNetworkAvailable())
@@ -267,12 +267,12 @@ public class Login extends AppCompatActivity {
 							sharedData.saveData("terminalid",edtTerminal.getText().toString());
 						}
 						else{
-							sharedData.saveData("username",edtUserNAme.getText().toString());
-							sharedData.saveData("password",edtPassword.getText().toString());
-							sharedData.saveData("terminalid",edtTerminal.getText().toString());
+							sharedData.saveData("username","username");
+							sharedData.saveData("password","");
+							sharedData.saveData("terminalid","");
 						}
 
-						String url="http://cbt.travel-portal.example/Login/Login?EnvironmentType=M&EmailID="+Uri.encode(userName)+"&Password="+Uri.encode(password);
+						String url="https://cbt.travel-portal.example/Login/Login?EnvironmentType=M&EmailID="+Uri.encode(userName)+"&Password="+Uri.encode(password);
 
 						Intent intent=new Intent(Login.this,MainScreen.class);
 						overridePendingTransition(R.anim.slide_right_to_left,R.anim.slide_left_to_right);

@@ -64,7 +64,7 @@ public class MainScreen extends AppCompatActivity {
             getLogInPage();
         } else {
             Toast.makeText(getApplicationContext(), "Please check internet connection.", Toast.LENGTH_SHORT).show();
-            System.exit(0);
+            finish();
         }
 
 
@@ -292,6 +292,7 @@ public class MainScreen extends AppCompatActivity {
             super.onPreExecute();
             if (!isNetworkAvailable()) {
                 Toast.makeText(getApplicationContext(), "Internet connection has been disconnected.", Toast.LENGTH_SHORT).show();
+                cancel(true);
                 return;
             }
             prgsDg.setMessage("Please wait");

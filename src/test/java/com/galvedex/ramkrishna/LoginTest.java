@@ -101,6 +101,7 @@ public class LoginTest extends PortalTest {
 		login.edtTerminal.setText("t9");
 		login.edtUserNAme.setText(USER);
 		login.edtPassword.setText(PASSWORD);
+		login.checkBox.setChecked(true);
 		login.btnLogin.performClick();
 		assertFalse(cached.exists());
 		ProgressDialog wait = (ProgressDialog) ShadowDialog.getLatestDialog();
@@ -117,6 +118,18 @@ public class LoginTest extends PortalTest {
 		assertEquals(MainScreen.class.getName(), next.getComponent().getClassName());
 		assertEquals(MainScreenTest.PORTAL, next.getStringExtra("url"));
 		assertTrue(login.isFinishing());
+
+		// "Remember me" unticked: the login is not kept, the next start shows the hints
+		login = Robolectric.buildActivity(Login.class).setup().get();
+		login.checkBox.setChecked(false);
+		login.btnLogin.performClick();
+		finishBackgroundWork();
+		assertEquals(MainScreen.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+		assertEquals("", sharedData.getData("password"));
+		login = Robolectric.buildActivity(Login.class).setup().get();
+		assertEquals("", login.edtUserNAme.getText().toString());
+		assertEquals("User Name", login.edtUserNAme.getHint().toString());
+		assertFalse(login.checkBox.isChecked());
 	}
 
 	@Test

@@ -25,7 +25,7 @@ import java.util.Arrays;
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest extends PortalTest {
 
-	static final String PORTAL = "http://cbt.travel-portal.example/Login/Login?EnvironmentType=M&EmailID=agent%40traveldesk.example&Password=Agent%232026";
+	static final String PORTAL = "https://cbt.travel-portal.example/Login/Login?EnvironmentType=M&EmailID=agent%40traveldesk.example&Password=Agent%232026";
 
 	private static MainScreen open() {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainScreen.class).putExtra("url", PORTAL);
@@ -48,14 +48,14 @@ public class MainScreenTest extends PortalTest {
 		client.onPageFinished(webView, PORTAL);
 		assertFalse(loading.isShowing());
 
-		String link = "http://cbt.travel-portal.example/Booking/Flights";
+		String link = "https://cbt.travel-portal.example/Booking/Flights";
 		assertTrue(client.shouldOverrideUrlLoading(webView, link));
 		assertEquals(link, shadowOf(webView).getLastLoadedUrl());
 		client.onReceivedError(webView, WebViewClient.ERROR_HOST_LOOKUP, "net::ERR_NAME_NOT_RESOLVED", link);
 		assertEquals("net::ERR_NAME_NOT_RESOLVED", shadowOf(webView).getLastLoadData().data);
 		assertFalse(screen.isFinishing());
 
-		client.onPageFinished(webView, "http://cbt.travel-portal.example/Login/SessionExp");
+		client.onPageFinished(webView, "https://cbt.travel-portal.example/Login/SessionExp");
 		assertEquals(Login.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(screen.isFinishing());
 	}
