@@ -42,13 +42,13 @@ import org.json.JSONObject;
 public class Login extends AppCompatActivity {
 
 	Button btnLogin;
-	EditText edtUserNAme,edtPassword,edtTerminal;
+	EditText edtUserName,edtPassword,edtTerminal;
 	TextView textView;
 	CheckBox checkBox;
 	Dialog NotiDialog;
 
-	String Availresultcode,Availerror;
-	JSONObject jsonAvailreq=new JSONObject();
+	String loginStatus,loginMessage;
+	JSONObject jsonResponse=new JSONObject();
 	String userName = "";
 	String password = "";
 	String terminalId  = "";
@@ -67,7 +67,7 @@ public class Login extends AppCompatActivity {
 		sharedData =SharedData.getInstance(Login.this);
 		btnLogin = (Button)findViewById(R.id.btnLogin);
 
-		edtUserNAme = (EditText)findViewById(R.id.edtName);
+		edtUserName = (EditText)findViewById(R.id.edtName);
 		edtPassword = (EditText)findViewById(R.id.edtPassword);
 		edtTerminal = (EditText)findViewById(R.id.edtTerminal);
 
@@ -87,13 +87,13 @@ public class Login extends AppCompatActivity {
 				String user= sharedData.getData("username").trim().toString();
 				if(user.equals("username"))
 				{
-					edtUserNAme.setHint("User Name");
+					edtUserName.setHint("User Name");
 					edtPassword.setHint("Password");
 					checkBox.setChecked(false);
 
 				}
 				else {
-					edtUserNAme.setText(sharedData.getData("username").toString());
+					edtUserName.setText(sharedData.getData("username").toString());
 					edtPassword.setText(sharedData.getData("password").toString());
 					edtTerminal.setText(sharedData.getData("terminalid").toString());
 					checkBox.setChecked(true);
@@ -110,7 +110,7 @@ public class Login extends AppCompatActivity {
 		btnLogin.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				userName = edtUserNAme.getText().toString().trim();
+				userName = edtUserName.getText().toString().trim();
 				password = edtPassword.getText().toString().trim();
 
 				if(!userName.equals("") && userName!=null)
@@ -133,17 +133,17 @@ public class Login extends AppCompatActivity {
 					}
 
 				}else{
-					edtUserNAme.requestFocus();
-					edtUserNAme.setError("Enter User Name");
+					edtUserName.requestFocus();
+					edtUserName.setError("Enter User Name");
 				}
 
 			}
 		});
 
-		edtUserNAme.setOnClickListener(new OnClickListener() {
+		edtUserName.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				edtUserNAme.setError(null);
+				edtUserName.setError(null);
 			}
 		});
 
@@ -210,7 +210,7 @@ public class Login extends AppCompatActivity {
 
 		@Override
 		protected String doInBackground(String... params) {
-			Availresultcode = Availerror = null;
+			loginStatus = loginMessage = null;
 			try{
 
 				if(isNetworkAvailable())
@@ -223,10 +223,10 @@ public class Login extends AppCompatActivity {
 						jsonReqObject.put("password", password);
 
 						JSON_ClassFile jsonCF = new JSON_ClassFile();
-						jsonAvailreq = jsonCF.getReg(jsonReqObject);
-						Log.e("-----Responce-----",""+jsonAvailreq.toString());
-						Availresultcode= jsonAvailreq.getString("status");
-						Availerror= jsonAvailreq.getString("message");
+						jsonResponse = jsonCF.getReg(jsonReqObject);
+						Log.e("-----Responce-----",""+jsonResponse.toString());
+						loginStatus= jsonResponse.getString("status");
+						loginMessage= jsonResponse.getString("message");
 					}
 					catch (HttpHostConnectException e)
 					{
@@ -251,18 +251,18 @@ public class Login extends AppCompatActivity {
 
 			try{
 
-				if(Availresultcode.equals("") || Availresultcode==null)
+				if(loginStatus.equals("") || loginStatus==null)
 				{
 					Log.e("-----Result Code ----","------Nulll-------------");
 					customdialogNew("Unable to connect Remote Server \n Please try again \n");
 				}
 				else{
-					if(Availresultcode.equals("01"))
+					if(loginStatus.equals("01"))
 					{
-						Log.e("-----Result Code 1111-----",""+jsonAvailreq.toString());
+						Log.e("-----Result Code 1111-----",""+jsonResponse.toString());
 
 						if (checkBox.isChecked()){
-							sharedData.saveData("username",edtUserNAme.getText().toString());
+							sharedData.saveData("username",edtUserName.getText().toString());
 							sharedData.saveData("password",edtPassword.getText().toString());
 							sharedData.saveData("terminalid",edtTerminal.getText().toString());
 						}
@@ -280,22 +280,22 @@ public class Login extends AppCompatActivity {
 						startActivity(intent);
 						finish();
 					}
-					else if(Availresultcode.equals("03") || Availresultcode.equals("3"))
+					else if(loginStatus.equals("03") || loginStatus.equals("3"))
 					{
-						customdialogNew(Availerror);
-						Log.e("-----Req-----",""+jsonAvailreq.toString());
-						Log.e("-----resultcode-----",""+Availerror);
+						customdialogNew(loginMessage);
+						Log.e("-----Req-----",""+jsonResponse.toString());
+						Log.e("-----resultcode-----",""+loginMessage);
 					}
-					else if(Availresultcode.equals("05") || Availresultcode.equals("5"))
+					else if(loginStatus.equals("05") || loginStatus.equals("5"))
 					{
-						customdialogNew(Availerror);
-						Log.e("-----Req-----",""+jsonAvailreq.toString());
-						Log.e("-----resultcode-----",""+Availerror);
+						customdialogNew(loginMessage);
+						Log.e("-----Req-----",""+jsonResponse.toString());
+						Log.e("-----resultcode-----",""+loginMessage);
 					}
 					else{
 						customdialogNew("Unable to connect Remote server");
-						Log.e("-----Req-----",""+jsonAvailreq.toString());
-						Log.e("-----resultcode-----",""+Availerror);
+						Log.e("-----Req-----",""+jsonResponse.toString());
+						Log.e("-----resultcode-----",""+loginMessage);
 					}
 				}
 			}catch(NullPointerException e)

@@ -46,7 +46,7 @@ public class MainScreen extends AppCompatActivity {
     String URL = "";
     String strCloseUrl = "";
     Dialog NotiDialog;
-    JSONObject jsonAvailreq = new JSONObject();
+    JSONObject jsonResponse = new JSONObject();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -308,11 +308,11 @@ public class MainScreen extends AppCompatActivity {
                 if (!isNetworkAvailable()) {
                 } else {
                     try {
-                        JSONObject jjj = new JSONObject();
-                        jjj.put("ParentDelUserId", "");
-                        JSON_ClassFile jc = new JSON_ClassFile();
-                        jsonAvailreq = jc.getLogout(jjj);
-                        Log.e("-----Responce---L-OGOUT-", "" + jsonAvailreq.toString());
+                        JSONObject jsonReqObject = new JSONObject();
+                        jsonReqObject.put("ParentDelUserId", "");
+                        JSON_ClassFile jsonCF = new JSON_ClassFile();
+                        jsonResponse = jsonCF.getLogout(jsonReqObject);
+                        Log.e("-----Responce---L-OGOUT-", "" + jsonResponse.toString());
                     } catch (HttpHostConnectException ex) {
                         ex.printStackTrace();
                     } catch (Exception ex) {

@@ -39,7 +39,7 @@ public class LoginTest extends PortalTest {
 
 	private Login logIn(String user, String password) {
 		Login login = Robolectric.buildActivity(Login.class).setup().get();
-		login.edtUserNAme.setText(user);
+		login.edtUserName.setText(user);
 		login.edtPassword.setText(password);
 		login.btnLogin.performClick();
 		return login;
@@ -60,15 +60,15 @@ public class LoginTest extends PortalTest {
 		Login login = Robolectric.buildActivity(Login.class).setup().get();
 		assertFalse(login.getSupportActionBar().isShowing());
 		assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, login.getRequestedOrientation());
-		assertEquals("", login.edtUserNAme.getText().toString());
-		assertEquals("User Name", login.edtUserNAme.getHint().toString());
+		assertEquals("", login.edtUserName.getText().toString());
+		assertEquals("User Name", login.edtUserName.getHint().toString());
 		assertFalse(login.checkBox.isChecked());
 
 		sharedData.saveData("username", USER);
 		sharedData.saveData("password", PASSWORD);
 		sharedData.saveData("terminalid", "T1");
 		login = Robolectric.buildActivity(Login.class).setup().get();
-		assertEquals(USER, login.edtUserNAme.getText().toString());
+		assertEquals(USER, login.edtUserName.getText().toString());
 		assertEquals(PASSWORD, login.edtPassword.getText().toString());
 		assertEquals("T1", login.edtTerminal.getText().toString());
 		assertTrue(login.checkBox.isChecked());
@@ -77,11 +77,11 @@ public class LoginTest extends PortalTest {
 	@Test
 	public void formChecksTheFieldsBeforeAnyRequest() {
 		Login login = logIn("", "");
-		assertEquals("Enter User Name", login.edtUserNAme.getError().toString());
-		login.edtUserNAme.performClick();
-		assertNull(login.edtUserNAme.getError());
+		assertEquals("Enter User Name", login.edtUserName.getError().toString());
+		login.edtUserName.performClick();
+		assertNull(login.edtUserName.getError());
 
-		login.edtUserNAme.setText(USER);
+		login.edtUserName.setText(USER);
 		login.btnLogin.performClick();
 		assertEquals("Enter Valid Password", login.edtPassword.getError().toString());
 		login.edtPassword.performClick();
@@ -99,7 +99,7 @@ public class LoginTest extends PortalTest {
 		assertTrue(cached.createNewFile());
 		Login login = Robolectric.buildActivity(Login.class).setup().get();
 		login.edtTerminal.setText("t9");
-		login.edtUserNAme.setText(USER);
+		login.edtUserName.setText(USER);
 		login.edtPassword.setText(PASSWORD);
 		login.checkBox.setChecked(true);
 		login.btnLogin.performClick();
@@ -127,8 +127,8 @@ public class LoginTest extends PortalTest {
 		assertEquals(MainScreen.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
 		assertEquals("", sharedData.getData("password"));
 		login = Robolectric.buildActivity(Login.class).setup().get();
-		assertEquals("", login.edtUserNAme.getText().toString());
-		assertEquals("User Name", login.edtUserNAme.getHint().toString());
+		assertEquals("", login.edtUserName.getText().toString());
+		assertEquals("User Name", login.edtUserName.getHint().toString());
 		assertFalse(login.checkBox.isChecked());
 	}
 
