@@ -34,7 +34,7 @@ public class JSON_ClassFile{
 			DefaultHttpClient httpClient = new DefaultHttpClient();
 			HttpPost httpPostReg = new HttpPost(URL);
 			StringEntity stringEntityReg = new StringEntity(jsonRequest.toString());
-			Log.e("Login request-----",""+jsonRequest.optString("userID"));
+			Log.e("Login request-----",jsonRequest.optString("userID"));
 			stringEntityReg.setContentType("application/json");
 			httpPostReg.setEntity(stringEntityReg);
 

@@ -65,13 +65,13 @@ public class Login extends AppCompatActivity {
 		getSupportActionBar().hide();
 
 		sharedData =SharedData.getInstance(Login.this);
-		btnLogin = (Button)findViewById(R.id.btnLogin);
+		btnLogin = findViewById(R.id.btnLogin);
 
-		edtUserName = (EditText)findViewById(R.id.edtName);
-		edtPassword = (EditText)findViewById(R.id.edtPassword);
-		edtTerminal = (EditText)findViewById(R.id.edtTerminal);
+		edtUserName = findViewById(R.id.edtName);
+		edtPassword = findViewById(R.id.edtPassword);
+		edtTerminal = findViewById(R.id.edtTerminal);
 
-		checkBox = (CheckBox)findViewById(R.id.checkBox);
+		checkBox = findViewById(R.id.checkBox);
 		NotiDialog = new Dialog(Login.this);
 		NotiDialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
 
@@ -80,11 +80,11 @@ public class Login extends AppCompatActivity {
 
 		try
 		{
-			if(!sharedData.getData("username").toString().equals(""))
+			if(!sharedData.getData("username").equals(""))
 			{
 				//------------Stored value "username" means no saved login: show hints only, else fill in the saved login
 
-				String user= sharedData.getData("username").trim().toString();
+				String user= sharedData.getData("username").trim();
 				if(user.equals("username"))
 				{
 					edtUserName.setHint("User Name");
@@ -93,9 +93,9 @@ public class Login extends AppCompatActivity {
 
 				}
 				else {
-					edtUserName.setText(sharedData.getData("username").toString());
-					edtPassword.setText(sharedData.getData("password").toString());
-					edtTerminal.setText(sharedData.getData("terminalid").toString());
+					edtUserName.setText(sharedData.getData("username"));
+					edtPassword.setText(sharedData.getData("password"));
+					edtTerminal.setText(sharedData.getData("terminalid"));
 					checkBox.setChecked(true);
 				}
 
@@ -162,11 +162,11 @@ public class Login extends AppCompatActivity {
 	//------------------------Exit()-------------------------------------
 	public void Exit()
 	{
-		Log.e("------------------BAGGAE--222----------",""+"1");
+		Log.e("------------------BAGGAE--222----------","1");
 		NotiDialog.setContentView(R.layout.popup_exit);
 		NotiDialog.setCancelable(false);
-		Button btnOk = (Button) NotiDialog.findViewById(R.id.but_Send);
-		Button btn_cancel =(Button)NotiDialog.findViewById(R.id.but_CANCEL);
+		Button btnOk = NotiDialog.findViewById(R.id.but_Send);
+		Button btn_cancel = NotiDialog.findViewById(R.id.but_CANCEL);
 
 		btnOk.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -224,7 +224,7 @@ public class Login extends AppCompatActivity {
 
 						JSON_ClassFile jsonCF = new JSON_ClassFile();
 						jsonResponse = jsonCF.getReg(jsonReqObject);
-						Log.e("-----Responce-----",""+jsonResponse.toString());
+						Log.e("-----Responce-----",jsonResponse.toString());
 						loginStatus= jsonResponse.getString("status");
 						loginMessage= jsonResponse.getString("message");
 					}
@@ -259,7 +259,7 @@ public class Login extends AppCompatActivity {
 				else{
 					if(loginStatus.equals("01"))
 					{
-						Log.e("-----Result Code 1111-----",""+jsonResponse.toString());
+						Log.e("-----Result Code 1111-----",jsonResponse.toString());
 
 						if (checkBox.isChecked()){
 							sharedData.saveData("username",edtUserName.getText().toString());
@@ -283,18 +283,18 @@ public class Login extends AppCompatActivity {
 					else if(loginStatus.equals("03") || loginStatus.equals("3"))
 					{
 						customdialogNew(loginMessage);
-						Log.e("-----Req-----",""+jsonResponse.toString());
+						Log.e("-----Req-----",jsonResponse.toString());
 						Log.e("-----resultcode-----",""+loginMessage);
 					}
 					else if(loginStatus.equals("05") || loginStatus.equals("5"))
 					{
 						customdialogNew(loginMessage);
-						Log.e("-----Req-----",""+jsonResponse.toString());
+						Log.e("-----Req-----",jsonResponse.toString());
 						Log.e("-----resultcode-----",""+loginMessage);
 					}
 					else{
 						customdialogNew("Unable to connect Remote server");
-						Log.e("-----Req-----",""+jsonResponse.toString());
+						Log.e("-----Req-----",jsonResponse.toString());
 						Log.e("-----resultcode-----",""+loginMessage);
 					}
 				}

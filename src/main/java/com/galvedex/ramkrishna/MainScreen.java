@@ -59,7 +59,7 @@ public class MainScreen extends AppCompatActivity {
         NotiDialog = new Dialog(MainScreen.this);
         NotiDialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         URL = getIntent().getStringExtra("url");
-        webview = (WebView) findViewById(R.id.webView);
+        webview = findViewById(R.id.webView);
         if (isNetworkAvailable()) {
             getLogInPage();
         } else {
@@ -124,7 +124,7 @@ public class MainScreen extends AppCompatActivity {
         ButSubmit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                new MainScreen.getLogout().execute();
+                new getLogout().execute();
             }
         });
         ButCancel.setOnClickListener(new View.OnClickListener() {
@@ -258,13 +258,11 @@ public class MainScreen extends AppCompatActivity {
                         return;
                     }
                 }
-                strCloseUrl = url.toString().trim();
+                strCloseUrl = url.trim();
                 if (strCloseUrl.contains("SessionExp")) {
-                    {
-                        Intent rt_intent = new Intent(MainScreen.this, Login.class);
-                        startActivity(rt_intent);
-                        finish();
-                    }
+                    Intent rt_intent = new Intent(MainScreen.this, Login.class);
+                    startActivity(rt_intent);
+                    finish();
                 }
                 if (progressDialog.isShowing()) {
                     progressDialog.dismiss();
@@ -305,21 +303,20 @@ public class MainScreen extends AppCompatActivity {
         protected String doInBackground(String... strings) {
 
             try {
-                if (!isNetworkAvailable()) {
-                } else {
+                if (isNetworkAvailable()) {
                     try {
                         JSONObject jsonReqObject = new JSONObject();
                         jsonReqObject.put("ParentDelUserId", "");
                         JSON_ClassFile jsonCF = new JSON_ClassFile();
                         jsonResponse = jsonCF.getLogout(jsonReqObject);
-                        Log.e("-----Responce---L-OGOUT-", "" + jsonResponse.toString());
+                        Log.e("-----Responce---L-OGOUT-", jsonResponse.toString());
                     } catch (HttpHostConnectException ex) {
                         ex.printStackTrace();
                     } catch (Exception ex) {
                     }
                 }
             } catch (NetworkOnMainThreadException e) {
-                Log.e("----Exception--------", "----NetworkOnMainThreadException-----" + "Internet connection has been disconnected...");
+                Log.e("----Exception--------", "----NetworkOnMainThreadException-----Internet connection has been disconnected...");
             }
             return null;
         }
